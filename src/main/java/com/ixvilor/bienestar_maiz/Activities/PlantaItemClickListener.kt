@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.ixvilor.bienestar_maiz.R
 
-class PlantaItemClickListener(private val activity: MuestreoActivity) : AdapterView.OnItemClickListener {
+class PlantaItemClickListener(val activity: MuestreoActivity) : AdapterView.OnItemClickListener {
 
     override fun onItemClick(
         parent: AdapterView<*>,
