@@ -86,7 +86,8 @@ class MuestreoActivityTest {
 
     @Test
     fun pointShowsAButtonPerCapturedPlant() {
-        resumen(1)
+        // Pest 2 is sampled too but has no plants yet, so pest 1's count stands.
+        resumen(1, 2)
         plantas(11, 23)
         val activity = abrir()
 

@@ -42,10 +42,9 @@ class PlantaItemClickListener(val activity: MuestreoActivity) : AdapterView.OnIt
         }
         // Si la plaga 2 tiene plantas registradas, su conteo reemplaza al de la plaga 1
         if (activity.plaga_2 == 1) {
-            // Any non-null list replaces the pest-1 count, even an empty one. For example, 7
-            // plants for pest 1 and 3 for pest 2 give numPlanta = 3, and 7 for pest 1 with an
-            // empty pest-2 list gives 0.
-            activity.plantaVM.ForDetalle(activity.p2_det_id)?.let { numPlanta = it.size }
+            // A non-empty list replaces the pest-1 count. For example, 7 plants for pest 1 and 3
+            // for pest 2 give numPlanta = 3, and 7 for pest 1 with an empty pest-2 list keep 7.
+            activity.plantaVM.ForDetalle(activity.p2_det_id)?.takeIf { it.isNotEmpty() }?.let { numPlanta = it.size }
         }
 
         //DIALOG DE PLANTAS DEL PUNTO
