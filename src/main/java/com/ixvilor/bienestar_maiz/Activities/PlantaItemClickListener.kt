@@ -33,12 +33,10 @@ class PlantaItemClickListener(val activity: MuestreoActivity) : AdapterView.OnIt
             view.findViewById<TextView>(R.id.tv_list_row_det_id_plaga2)
         activity.p2_det_id = tv_list_row_det_id_plaga2.text.toString().toLong()
 
-        var numPlantas_p1 = 0
         var numPlanta = 0
         if (activity.plaga_1 == 1) {
             // A null list from ForDetalle counts as zero plants, the same as no plants.
-            numPlantas_p1 = activity.plantaVM.ForDetalle(activity.p1_det_id)?.size ?: 0
-            numPlanta = numPlantas_p1
+            numPlanta = activity.plantaVM.ForDetalle(activity.p1_det_id)?.size ?: 0
         }
         // Si la plaga 2 tiene plantas registradas, su conteo reemplaza al de la plaga 1
         if (activity.plaga_2 == 1) {

@@ -70,11 +70,10 @@ class ResumenAdapter(
         val cal = Calendar.getInstance()
         // created must start in the form "yyyy-MM-dd HH:mm:ss". Otherwise parse throws
         // ParseException and the row is not built.
-        val date_temp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(datos[position].created.toString())
-        cal.time = date_temp
+        cal.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(datos[position].created)
         val descHora = HoraSiemple(cal)
 
-        vh.hora.text = "$descHora"
+        vh.hora.text = descHora
         vh.id.text = datos[position].id.toString()
         // Status codes 1, 2 and 3 each set their own label and color. Any other value leaves both
         // as they were.
