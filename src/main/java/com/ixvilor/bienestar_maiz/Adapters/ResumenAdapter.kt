@@ -10,7 +10,7 @@ import com.ixvilor.bienestar_maiz.DB.Entities.Resumen
 import com.ixvilor.bienestar_maiz.DB.Repositories.CampoR
 import com.ixvilor.bienestar_maiz.DB.Repositories.MuestreoR
 import com.ixvilor.bienestar_maiz.R
-import com.ixvilor.bienestar_maiz.Util.HoraSiemple
+import com.ixvilor.bienestar_maiz.Util.HoraSimple
 import com.ixvilor.bienestar_maiz.Util.inflate
 
 import java.text.SimpleDateFormat
@@ -71,7 +71,7 @@ class ResumenAdapter(
         // created must start in the form "yyyy-MM-dd HH:mm:ss". Otherwise parse throws
         // ParseException and the row is not built.
         cal.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(datos[position].created)
-        val descHora = HoraSiemple(cal)
+        val descHora = HoraSimple(cal)
 
         vh.hora.text = descHora
         vh.id.text = datos[position].id.toString()

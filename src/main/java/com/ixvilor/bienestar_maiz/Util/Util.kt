@@ -20,4 +20,4 @@ fun toast(context: Context, text: String, duration: Int, centrado: Boolean) {
 
 fun ViewGroup.inflate(layout: Int): View = LayoutInflater.from(context).inflate(layout, this, false)
 
-fun HoraSiemple(cal: Calendar): String = SimpleDateFormat("HH:mm").format(cal.time)
+fun HoraSimple(cal: Calendar): String = SimpleDateFormat("HH:mm").format(cal.time)
